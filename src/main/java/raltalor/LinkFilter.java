@@ -1,0 +1,33 @@
+package raltalor;
+
+final class LinkFilter {
+
+    private static String seenLinks = "";
+    private static String[] links;
+
+    /**
+     * Duplicates filter for links
+     *
+     * @param link
+     */
+    static boolean accept(String link) {
+       
+        //---------------------- Filtering ----------------------------------------------------------------------  
+        if (link.length() < 3) {
+            return false;
+        }
+        boolean accepted = true;
+        links = seenLinks.split(" ");
+        for (int i = 0; i < links.length; i++) {
+            if (links[i].equals(link)) {
+                accepted = false;
+                break;
+            }
+        }
+        if (accepted) {
+            seenLinks = seenLinks + link + " ";
+            return true;
+        }       
+        return false;
+    }
+}

@@ -1,0 +1,140 @@
+package raltalor;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import javax.swing.text.html.parser.ParserDelegator;
+
+final class PageCrawler {
+
+    /**
+     * Global site url
+     */
+    private static String currentUrl = null;
+    String baseUrl = null;
+
+    /**
+     * Add a new url to queue
+     *
+     * @param url
+     */
+    static void enqueue(String url) {
+
+        // Limit the queue to 100000 urls
+        if (SpiderWindow.pageCount > 99999) {
+            return;
+        }
+
+        SpiderWindow.pages[SpiderWindow.pageCount].url = url;
+        SpiderWindow.pages[SpiderWindow.pageCount].visited = false;
+        SpiderWindow.pageCount++;
+    }
+
+    /**
+     * Crawls the given page
+     *
+     * @param url
+     * @return true if success
+     */
+    final boolean crawl(String url) {
+
+        currentUrl = url.toLowerCase();
+
+        if (currentUrl == null) {
+            return false;
+        }
+        baseUrl = currentUrl;
+
+
+        //----- download page -------------------------------------
+        InputStream stream = null;
+        try {
+            URLclass urLclass = new URLclass();
+            URL page = new URL(baseUrl);
+            stream = urLclass.openPage(page);
+        } catch (Exception e) {
+        }
+        if (stream == null) {
+            SpiderWindow.logArea.append("Failed to connect to url: " + currentUrl + "\n");
+            SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
+            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+            if (caretPosition > 0) {
+                SpiderWindow.logArea.setCaretPosition(caretPosition);
+            }
+            return false;
+        }
+        InputStreamReader inputStreamReader = null;
+
+        try {
+            inputStreamReader = new InputStreamReader(stream);
+        } catch (Exception e) {
+        }
+        if (inputStreamReader == null) {
+            SpiderWindow.logArea.append("Failed to connect to: " + currentUrl + "\n");
+            SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
+            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+            if (caretPosition > 0) {
+                SpiderWindow.logArea.setCaretPosition(caretPosition);
+            }
+            return false;
+        } else {
+            SpiderWindow.logArea.append("Connected to: " + currentUrl + "\n");
+            SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
+            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+            if (caretPosition > 0) {
+                SpiderWindow.logArea.setCaretPosition(caretPosition);
+            }
+        }
+
+        TagHandler tagHandler = new TagHandler(this); // new tag handler           
+        //----- start parsing the page  ---------------------------------------
+        URLclass urlc = new URLclass();
+
+        try {
+            InputStream img = urlc.openPage(new URL(this.baseUrl));
+
+            InputStreamReader reeder = new InputStreamReader(img);
+            String content = "";
+            char[] buf = new char[10000];
+            int r = 0;
+            while ((r = reeder.read(buf)) != -1) {
+                String str = new String(buf, 0, r);
+                content = content + str;
+            }
+
+            ParseStuff.scanText(content, this.baseUrl);
+            reeder.close();
+            img.close();
+
+        } catch (Exception e) {
+        }
+
+
+        ParserDelegator delegator = new ParserDelegator();
+        boolean success = false;
+
+        try {
+            delegator.parse(inputStreamReader, tagHandler, true);
+            success = true;
+        } catch (Exception e) {
+        }
+        try {
+            inputStreamReader.close();
+        } catch (Exception e) {
+        }
+        //----- parsing has failed ? ----
+        if (!success) {
+            SpiderWindow.logArea.append("Parsing failed\n");
+            SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
+            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+            if (caretPosition > 0) {
+                SpiderWindow.logArea.setCaretPosition(caretPosition);
+            }
+            return false;
+        }
+
+        // success
+        return true;
+    }
+}

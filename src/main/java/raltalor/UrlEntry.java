@@ -1,0 +1,6 @@
+package raltalor;
+
+final class UrlEntry {
+    String url;
+    boolean visited;
+}
