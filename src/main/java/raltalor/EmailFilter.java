@@ -2,15 +2,15 @@ package raltalor;
 
 final class EmailFilter {
 
-    private static String seenEmails = "";
-    private static String[] emails;
+    private String seenEmails = "";
+    private String[] emails;
 
     /**
      * Duplicates filter for emails
      *
      * @param email
      */
-    static boolean accept(String email) {        
+    boolean accept(String email) {        
     
         //---------------------- Filtering ----------------------------------------------------------------------  
         if (email.length() < 3) {

@@ -2,15 +2,15 @@ package raltalor;
 
 final class LinkFilter {
 
-    private static String seenLinks = "";
-    private static String[] links;
+    private String seenLinks = "";
+    private String[] links;
 
     /**
      * Duplicates filter for links
      *
      * @param link
      */
-    static boolean accept(String link) {
+    boolean accept(String link) {
        
         //---------------------- Filtering ----------------------------------------------------------------------  
         if (link.length() < 3) {

@@ -145,7 +145,7 @@ public class ParseStuff {
                     }
                     String email = null;
                     if ((ending - starting) > 2) {
-                        email = String.copyValueOf(content.toCharArray(), starting, ending - starting);
+                        email = String.copyValueOf(content.toCharArray(), starting + 1, ending - starting - 1);
                     }
 
                     if (email != null) {

@@ -220,7 +220,7 @@ class SpiderWindow {
                 } else {
                     crawler = new LinkFilter();
                     urlQueue = new EmailFilter();
-                    LinkFilter.accept(startUrl);
+                    crawler.accept(startUrl);
                     PageCrawler pageCrawler = new PageCrawler();
                     // Slots are reset before the first crawl, so entries from an earlier run read
                     // as unvisited with a null url.

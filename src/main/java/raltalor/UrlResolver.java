@@ -4,23 +4,26 @@ import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 
 class UrlResolver {    
-    static String result = null;
-    static boolean done = false;
+    static volatile String result = null;
+    static volatile boolean done = false;
+    static volatile ResolveTask waitingOn = null;
     
     public static String resolve(String base, String link) {
         if (link == null || base == null) {
             return null;
         }
         
+        ResolveTask task = new ResolveTask(base, link);
+        waitingOn = task;
         done = false; result = null; 
         // Creating the panel starts the JavaFX toolkit
         JFXPanel fxPanel = new JFXPanel();
-        Platform.runLater(new ResolveTask(base, link));  
+        Platform.runLater(task);  
         
-        // Wait up to one second for the web view to resolve the link
+        // Wait up to ten seconds for the web view to resolve the link; the first load is the slowest
         long timer = System.currentTimeMillis();
         while (!done) {
-            if (System.currentTimeMillis() - timer > 1000) {
+            if (System.currentTimeMillis() - timer > 10000) {
                 return null;
             }
         }
