@@ -129,8 +129,13 @@ final class App {
         return done(start(address));
     }
 
-    static String read(String file) throws IOException {
-        return Files.readString(new File(folder, "RaltaLor/" + file).toPath());
+    /** A file or folder under RaltaLor/ in the output folder. */
+    static File output(String path) throws Exception {
+        return new File(folder(), "RaltaLor/" + path);
+    }
+
+    static String read(String file) throws Exception {
+        return Files.readString(output(file).toPath());
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
@@ -32,10 +31,6 @@ public class CrawlTest {
 
     private static byte[] html(String body) {
         return ("<html><body>" + body + "</body></html>").getBytes();
-    }
-
-    private static File output(String path) throws Exception {
-        return new File(App.folder(), "RaltaLor/" + path);
     }
 
     @Test
@@ -62,11 +57,11 @@ public class CrawlTest {
         assertTrue(App.read("Emails.html").contains(">boss@shop.test</a><br>"));
         assertTrue(App.read("Emails.html").contains("sales@shop.test<br>"));
         assertEquals("(206)555-1234<br>", App.read("Phone.html"));
-        assertNotNull(ImageIO.read(output("Images/redbox.jpg")));
-        assertNotNull(ImageIO.read(output("Images/bluebox.jpg")));
-        assertArrayEquals(swf, Files.readAllBytes(output("swf/movie.swf").toPath()));
-        assertArrayEquals(zip, Files.readAllBytes(output("zip/pack.zip").toPath()));
-        assertArrayEquals(mp3, Files.readAllBytes(output("mp3/song.mp3").toPath()));
+        assertNotNull(ImageIO.read(App.output("Images/redbox.jpg")));
+        assertNotNull(ImageIO.read(App.output("Images/bluebox.jpg")));
+        assertArrayEquals(swf, Files.readAllBytes(App.output("swf/movie.swf").toPath()));
+        assertArrayEquals(zip, Files.readAllBytes(App.output("zip/pack.zip").toPath()));
+        assertArrayEquals(mp3, Files.readAllBytes(App.output("mp3/song.mp3").toPath()));
         assertTrue(log.endsWith("\nYou must register to continue\nDone!!!\n"));
         assertFalse(requests.contains("/sub/page2.html"));
     }
@@ -87,8 +82,8 @@ public class CrawlTest {
             assertEquals("", App.read("Emails.html"));
             assertEquals("", App.read("Phone.html"));
             assertFalse(log, log.contains("Found"));
-            assertFalse(output("Images/optbox.jpg").exists());
-            assertFalse(output("swf/opt.swf").exists());
+            assertFalse(App.output("Images/optbox.jpg").exists());
+            assertFalse(App.output("swf/opt.swf").exists());
             assertFalse(requests.contains("/opt.png") || requests.contains("/opt.swf"));
         } finally {
             for (String option : options) {

@@ -13,7 +13,7 @@ public class WindowTest {
 
     @Test
     public void startMakesTheOutputFolderAndShowsRegister() throws Exception {
-        File out = new File(App.folder(), "RaltaLor");
+        File out = App.output("");
         assertTrue(new File(out, "Images").isDirectory());
         for (String file : new String[] {"Links.html", "Emails.html", "Phone.html"}) {
             assertTrue(file, new File(out, file).isFile());
