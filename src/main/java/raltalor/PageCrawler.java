@@ -39,7 +39,7 @@ final class PageCrawler {
      */
     final boolean crawl(String url) {
 
-        currentUrl = url.toLowerCase();
+        currentUrl = url;
 
         if (currentUrl == null) {
             return false;

@@ -71,7 +71,7 @@ public class ParseStuff {
                                 //</editor-fold>
 
                                 //<editor-fold defaultstate="collapsed" desc="Download">
-                                String[] path = link.split("/");
+                                String[] path = link.split("[/\\\\]");
 
                                 File fullfile = new File(
                                         SpiderWindow.outputDir
@@ -97,17 +97,17 @@ public class ParseStuff {
                                     } catch (Exception e) {
                                     }
 
-                                    try {
-                                        FileOutputStream out = new FileOutputStream(fullfile.getPath());
+                                    try (FileOutputStream out = new FileOutputStream(fullfile.getPath());
+                                            InputStream in = new BufferedInputStream(connection.getInputStream())) {
 
                                         //----- check connection validity ----
                                         String type = connection.getContentType();
                                         int size = connection.getContentLength();
                                         if (type.startsWith("text/") || size == -1) {
+                                            out.close();
+                                            fullfile.delete();
                                             continue;
                                         }
-                                        InputStream raw = connection.getInputStream();
-                                        InputStream in = new BufferedInputStream(raw);
 
                                         byte[] data = new byte[size];
                                         int bytesRead = 0;
@@ -120,9 +120,10 @@ public class ParseStuff {
                                             offset = offset + bytesRead;
                                         }
                                         in.close();
-                                        out.write(data);
+                                        out.write(data, 0, offset);
                                         out.close();
                                     } catch (Exception e) {
+                                        fullfile.delete();
                                     }
                                 }
                                 //</editor-fold>
@@ -225,7 +226,7 @@ public class ParseStuff {
                         if (url == null) {
                             continue;
                         }
-                        String[] path = link.split("/");
+                        String[] path = link.split("[/\\\\]");
 
                         // Create directory 
                         File fullfile = new File(SpiderWindow.outputDir + File.separator + "swf");
@@ -247,17 +248,17 @@ public class ParseStuff {
                         } catch (Exception e) {
                         }
 
-                        try {
-                            FileOutputStream out = new FileOutputStream(fullfile.getPath());
+                        try (FileOutputStream out = new FileOutputStream(fullfile.getPath());
+                                InputStream in = new BufferedInputStream(connection.getInputStream())) {
 
                             //----- check connection validity ----
                             String type = connection.getContentType();
                             int size = connection.getContentLength();
                             if (type.startsWith("text/") || size == -1) {
+                                out.close();
+                                fullfile.delete();
                                 continue;
                             }
-                            InputStream raw = connection.getInputStream();
-                            InputStream in = new BufferedInputStream(raw);
 
                             byte[] data = new byte[size];
                             int bytesRead = 0;
@@ -270,9 +271,10 @@ public class ParseStuff {
                                 offset = offset + bytesRead;
                             }
                             in.close();
-                            out.write(data);
+                            out.write(data, 0, offset);
                             out.close();
                         } catch (Exception e) {
+                            fullfile.delete();
                         }
                         //</editor-fold>
                     }

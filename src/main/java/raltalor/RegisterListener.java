@@ -41,6 +41,7 @@ final class RegisterListener implements ActionListener {
         }
         URI reg;
         try {
+            in.close();
             reg = URI.create(feereg);
             Desktop.getDesktop().browse(reg);
         } catch (IOException ex) {

@@ -32,7 +32,7 @@ class SpiderWindow {
     static boolean flashEnabled = true;
     private static String startUrl;
     private static JFrame registerFrame = null;
-    static boolean running = false;
+    static volatile boolean running = false;
     static EmailFilter urlQueue;
     static JTextField excludedTypes = new JTextField(20);
     static JTextArea logArea = new JTextArea("", 20, 45);
@@ -178,6 +178,7 @@ class SpiderWindow {
             }
             // Each start opens new writers, so the three output files are truncated on every run.
             if (running) {
+                linksWriter = emailsWriter = phonesWriter = null;
                 try {
                     linksWriter = new FileWriter(linksPath);
                 } catch (IOException ex) {
@@ -246,6 +247,12 @@ class SpiderWindow {
                             logArea.setCaretPosition(caretPos);
                         }
                         running = false;
+                        try {
+                            linksWriter.close();
+                            emailsWriter.close();
+                            phonesWriter.close();
+                        } catch (Exception ex) {
+                        }
                     } else {
                         UrlEntry crawledEntry = new UrlEntry();
                         // Each pass takes the first eligible entry in table order, crawls it, and

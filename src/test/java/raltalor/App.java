@@ -91,6 +91,7 @@ final class App {
     }
 
     static void click(String text) throws Exception {
+        folder();
         AbstractButton button = await(() -> find(AbstractButton.class, text));
         SwingUtilities.invokeAndWait(button::doClick);
     }

@@ -24,8 +24,12 @@ public class CrawlTest {
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
 
     private static byte[] image(String format) throws IOException {
+        return image(format, BufferedImage.TYPE_INT_RGB);
+    }
+
+    private static byte[] image(String format, int type) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), format, out);
+        ImageIO.write(new BufferedImage(4, 4, type), format, out);
         return out.toByteArray();
     }
 
@@ -37,15 +41,16 @@ public class CrawlTest {
     public void crawlSavesLinksAddressesNumbersPicturesAndFilesOfTheStartPage() throws Exception {
         byte[] swf = {1, 2, 3}, zip = {4, 5}, mp3 = {6, 7, 8, 9};
         HttpServer server = App.serve(Map.of(
-                "/index.html", html("<a href=\"sub/page2.html\">next</a> <a href=\"http://other.invalid/away.html\">away</a>"
+                "/Index.html", html("<a href=\"sub/page2.html\">next</a> <a href=\"http://other.invalid/away.html\">away</a>"
                         + " <a href=\"mailto:boss@shop.test\">boss</a> <img src=\"red.png\" alt=\"redbox\">"
-                        + " <img src=\"sub/blue.gif\" alt=\"bluebox\"> <embed src=\"movie.swf\">"
-                        + " <a href=\"pack.zip\">zip</a> <a href=\"song.mp3\">song</a>"
+                        + " <img src=\"sub/blue.gif\" alt=\"bluebox\"> <img src=\"green.png\"> <img src=\"clear.png\" alt=\"clearbox\">"
+                        + " <embed src=\"movie.swf\"> <a href=\"pack.zip\">zip</a> <a href=\"song.mp3\">song</a> <a href=\"gone.zip\">gone</a>"
                         + " <p> Write to sales@shop.test or call (206) 555-1234 today </p>"),
-                "/red.png", image("png"), "/sub/blue.gif", image("gif"),
+                "/red.png", image("png"), "/sub/blue.gif", image("gif"), "/green.png", image("png"),
+                "/clear.png", image("png", BufferedImage.TYPE_INT_ARGB),
                 "/movie.swf", swf, "/pack.zip", zip, "/song.mp3", mp3), requests, 0);
         String site = App.address(server, "/");
-        String log = App.crawl(site + "index.html");
+        String log = App.crawl(site + "Index.html");
         server.stop(0);
 
         String links = App.read("Links.html");
@@ -53,15 +58,20 @@ public class CrawlTest {
             "mailto:boss@shop.test", site + "pack.zip", site + "song.mp3"}) {
             assertTrue(link, links.contains("<a href=\"" + link + "\">" + link + "</a><br>\n"));
         }
-        assertEquals(5, links.split("<br>", -1).length - 1);
+        assertEquals(6, links.split("<br>", -1).length - 1);
         assertTrue(App.read("Emails.html").contains(">boss@shop.test</a><br>"));
         assertTrue(App.read("Emails.html").contains("sales@shop.test<br>"));
         assertEquals("(206)555-1234<br>", App.read("Phone.html"));
         assertNotNull(ImageIO.read(App.output("Images/redbox.jpg")));
         assertNotNull(ImageIO.read(App.output("Images/bluebox.jpg")));
+        assertNotNull(ImageIO.read(App.output("Images/green.jpg")));
+        // a transparent picture has no jpg form: no file, and no claim that it was saved
+        assertFalse(App.output("Images/clearbox.jpg").exists());
+        assertFalse(log, log.contains("Downloaded image: clear.png"));
         assertArrayEquals(swf, Files.readAllBytes(App.output("swf/movie.swf").toPath()));
         assertArrayEquals(zip, Files.readAllBytes(App.output("zip/pack.zip").toPath()));
         assertArrayEquals(mp3, Files.readAllBytes(App.output("mp3/song.mp3").toPath()));
+        assertFalse(App.output("zip/gone.zip").exists());
         assertTrue(log.endsWith("\nYou must register to continue\nDone!!!\n"));
         assertFalse(requests.contains("/sub/page2.html"));
     }
@@ -115,8 +125,8 @@ public class CrawlTest {
 
     @Test
     public void aSecondStartWritesTheSameFiles() throws Exception {
-        HttpServer server = App.serve(Map.of("/again.html",
-                html("<a href=\"b.html\">b</a> <p> Mail joe@again.test or call (425) 555-0101 now </p>")), requests, 0);
+        HttpServer server = App.serve(Map.of("/again.html", html("<a href=\"b.html\">b</a> <img src=\"pic.png\" alt=\"again\">"
+                + " <p> Mail joe@again.test or call (425) 555-0101 now </p>"), "/pic.png", image("png")), requests, 0);
         String[] files = {"Links.html", "Emails.html", "Phone.html"};
         String[] first = new String[3], second = new String[3];
         App.crawl(App.address(server, "/again.html"));
@@ -130,5 +140,6 @@ public class CrawlTest {
         server.stop(0);
         assertTrue(first[0].contains("b.html") && first[1].contains("joe@again.test") && first[2].contains("(425)555-0101"));
         assertArrayEquals(first, second);
+        assertNotNull(ImageIO.read(App.output("Images/again.jpg")));
     }
 }
