@@ -16,7 +16,7 @@ final class LoadListener implements ChangeListener {
     }
 
     @Override
-    public final void changed(ObservableValue arg0, Object prevState, Object newState) {
+    public final void changed(ObservableValue observable, Object prevState, Object newState) {
         // A late load of an earlier call must not answer for the call that resolve waits on now
         if (newState.equals(State.SUCCEEDED) && task == UrlResolver.waitingOn) {
            UrlResolver.result = (String) webView.getEngine().executeScript("get()");

@@ -92,20 +92,20 @@ final class PageCrawler {
         URLclass urlc = new URLclass();
 
         try {
-            InputStream img = urlc.openPage(new URL(this.baseUrl));
+            InputStream pageStream = urlc.openPage(new URL(this.baseUrl));
 
-            InputStreamReader reeder = new InputStreamReader(img);
+            InputStreamReader reader = new InputStreamReader(pageStream);
             String content = "";
             char[] buf = new char[10000];
             int r = 0;
-            while ((r = reeder.read(buf)) != -1) {
+            while ((r = reader.read(buf)) != -1) {
                 String str = new String(buf, 0, r);
                 content = content + str;
             }
 
             ParseStuff.scanText(content, this.baseUrl);
-            reeder.close();
-            img.close();
+            reader.close();
+            pageStream.close();
 
         } catch (Exception e) {
         }

@@ -16,7 +16,7 @@ public class ParseStuff {
         //<editor-fold defaultstate="collapsed" desc="Search for text stuff..">
 
         String[] extensions;
-        String filetypes = SpiderWindow.excludedTypes.getText();
+        String filetypes = SpiderWindow.fileTypesField.getText();
 
         extensions = filetypes.split(" ");
 
@@ -155,7 +155,7 @@ public class ParseStuff {
                             continue;
                         }
 
-                        if (!SpiderWindow.urlQueue.accept(email)) {
+                        if (!SpiderWindow.emailFilter.accept(email)) {
                             continue;
                         }
 
@@ -341,7 +341,7 @@ public class ParseStuff {
                                                             }
 
                                                             if (!ext) {
-                                                                if (SpiderWindow.urlQueue.accept(number)) {
+                                                                if (SpiderWindow.emailFilter.accept(number)) {
                                                                     try {
                                                                         SpiderWindow.phonesWriter.write(number + "<br>");
                                                                         SpiderWindow.phonesWriter.flush();

@@ -2,9 +2,9 @@ package raltalor;
 
 public class RaltaLor {
 
-    private static SpiderWindow windowSpider = new SpiderWindow();
+    private static SpiderWindow spiderWindow = new SpiderWindow();
 
     public static void main(String args[]) {
-        windowSpider.runApp();
+        spiderWindow.runApp();
     }
 }

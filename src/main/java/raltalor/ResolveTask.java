@@ -20,15 +20,15 @@ final class ResolveTask implements Runnable {
     @Override
     public final void run() {
         WebView webView = new WebView();
-        String script = "";
-        script += "<!DOCTYPE html>";
-        script += "<html>";
-        script += "<head><base id=\"baseurl\" href=\"" + escape(baseUrl) + "\"><a id=\"myLink\" href=\"" + escape(link) + "\">\"" + escape(link) + "\"</a>";
-        script += "<script> function get(){return document.getElementById(\"myLink\").href;}</script>";
-        script += "</head>";
-        script += "<body></body>";
-        script += "</html>";
-        webView.getEngine().loadContent(script);
+        String html = "";
+        html += "<!DOCTYPE html>";
+        html += "<html>";
+        html += "<head><base id=\"baseurl\" href=\"" + escape(baseUrl) + "\"><a id=\"myLink\" href=\"" + escape(link) + "\">\"" + escape(link) + "\"</a>";
+        html += "<script> function get(){return document.getElementById(\"myLink\").href;}</script>";
+        html += "</head>";
+        html += "<body></body>";
+        html += "</html>";
+        webView.getEngine().loadContent(html);
         webView.getEngine().getLoadWorker().stateProperty().addListener(new LoadListener(this, webView));
     }
 }

@@ -33,11 +33,11 @@ class SpiderWindow {
     private static String startUrl;
     private static JFrame registerFrame = null;
     static volatile boolean running = false;
-    static EmailFilter urlQueue;
-    static JTextField excludedTypes = new JTextField(20);
+    static EmailFilter emailFilter;
+    static JTextField fileTypesField = new JTextField(20);
     static JTextArea logArea = new JTextArea("", 20, 45);
     static boolean stayOnSite = true;
-    static LinkFilter crawler;
+    static LinkFilter linkFilter;
     static int pageCount = 0;
     /**
      * Fixed table of crawl entries. pageCount gives how many leading slots are in use, and every
@@ -117,9 +117,9 @@ class SpiderWindow {
         final JTextField addressField = new JTextField(50);
         final JScrollPane logAreaScrollPane = new JScrollPane(logArea);
         addressField.setFont(new Font("", Font.BOLD, 12));
-        excludedTypes.setFont(new Font("", Font.BOLD, 12));
+        fileTypesField.setFont(new Font("", Font.BOLD, 12));
         addressField.setText("Start address(Example http://www.yellowpages.com/seattle-wa/wa)");
-        excludedTypes.setText(".zip .3ds .mp3 .wav");
+        fileTypesField.setText(".zip .3ds .mp3 .wav");
         final JCheckBox stayOnSiteCheck = new JCheckBox("StayOnSite");
         stayOnSiteCheck.setSelected(true);
         stayOnSiteCheck.addActionListener(new StayOnSiteListener(this));
@@ -150,7 +150,7 @@ class SpiderWindow {
         cp.setBackground(Color.white);
         cp.setLayout(new FlowLayout());
         cp.add(addressField);
-        cp.add(excludedTypes);
+        cp.add(fileTypesField);
         cp.add(stayOnSiteCheck);
         cp.add(emailsCheck);
         cp.add(phoneCheck);
@@ -219,9 +219,9 @@ class SpiderWindow {
                 if (startUrl == null) {
                     running = false;
                 } else {
-                    crawler = new LinkFilter();
-                    urlQueue = new EmailFilter();
-                    crawler.accept(startUrl);
+                    linkFilter = new LinkFilter();
+                    emailFilter = new EmailFilter();
+                    linkFilter.accept(startUrl);
                     PageCrawler pageCrawler = new PageCrawler();
                     // Slots are reset before the first crawl, so entries from an earlier run read
                     // as unvisited with a null url.
@@ -266,7 +266,7 @@ class SpiderWindow {
                             if (!running) {
                                 break;
                             }
-                            boolean iterationCompleate = false;
+                            boolean entryFound = false;
                             for (int i = 0; i < pageCount; i++) {
                                 if (running) {
                                     if (pages[i].url == null || pages[i].visited) {
@@ -292,7 +292,7 @@ class SpiderWindow {
                                             // letter case, is skipped.
                                             if (!pages[i].url.toLowerCase().contains("javascript")) {
                                                 crawledEntry = pages[i];
-                                                iterationCompleate = true;
+                                                entryFound = true;
                                                 break;
                                             }
                                         } else {
@@ -301,7 +301,7 @@ class SpiderWindow {
                                     } else {
                                         if (!pages[i].url.toLowerCase().contains("javascript")) {
                                             crawledEntry = pages[i];
-                                            iterationCompleate = true;
+                                            entryFound = true;
                                             break;
                                         }
                                     }
@@ -311,7 +311,7 @@ class SpiderWindow {
                             }
                             // Without the preference value, the run stops here, after only the
                             // start page has been crawled.
-                            if (iterationCompleate && running) {
+                            if (entryFound && running) {
                                 if (sys_p_i == null) {
                                     logArea.append("\nYou must register to continue\n");
                                     int caretPos = logArea.getText().toString().length();

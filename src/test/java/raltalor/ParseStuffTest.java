@@ -12,7 +12,7 @@ public class ParseStuffTest {
     @Test
     public void anAddressInTheTextIsWrittenOnceAndAloneButNotOneWithTwoAtsOrNoDot() throws Exception {
         File emails = File.createTempFile("Emails", ".html");
-        SpiderWindow.urlQueue = new EmailFilter();
+        SpiderWindow.emailFilter = new EmailFilter();
         SpiderWindow.emailsWriter = new FileWriter(emails);
         ParseStuff.scanText("<p>Mail joe@dup.test today. Again: joe@dup.test here, not a@b@c.test or x@nodot here</p>",
                 "http://127.0.0.1/");

@@ -18,7 +18,7 @@ public class WindowTest {
         for (String file : new String[] {"Links.html", "Emails.html", "Phone.html"}) {
             assertTrue(file, new File(out, file).isFile());
         }
-        assertEquals(".zip .3ds .mp3 .wav", SpiderWindow.excludedTypes.getText());
+        assertEquals(".zip .3ds .mp3 .wav", SpiderWindow.fileTypesField.getText());
         assertNotNull(App.find(JButton.class, "Register"));
     }
 
