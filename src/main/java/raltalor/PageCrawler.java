@@ -22,7 +22,7 @@ final class PageCrawler {
     static void enqueue(String url) {
 
         // Limit the queue to 100000 urls
-        if (SpiderWindow.pageCount > 99999) {
+        if (SpiderWindow.pageCount >= SpiderWindow.pages.length) {
             return;
         }
 
@@ -50,15 +50,13 @@ final class PageCrawler {
         //----- download page -------------------------------------
         InputStream stream = null;
         try {
-            URLclass urLclass = new URLclass();
-            URL page = new URL(baseUrl);
-            stream = urLclass.openPage(page);
+            stream = URLclass.openPage(new URL(baseUrl));
         } catch (Exception e) {
         }
         if (stream == null) {
             SpiderWindow.logArea.append("Failed to connect to url: " + currentUrl + "\n");
             SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
-            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+            int caretPosition = SpiderWindow.logArea.getText().length();
             if (caretPosition > 0) {
                 SpiderWindow.logArea.setCaretPosition(caretPosition);
             }
@@ -73,7 +71,7 @@ final class PageCrawler {
         if (inputStreamReader == null) {
             SpiderWindow.logArea.append("Failed to connect to: " + currentUrl + "\n");
             SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
-            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+            int caretPosition = SpiderWindow.logArea.getText().length();
             if (caretPosition > 0) {
                 SpiderWindow.logArea.setCaretPosition(caretPosition);
             }
@@ -81,7 +79,7 @@ final class PageCrawler {
         } else {
             SpiderWindow.logArea.append("Connected to: " + currentUrl + "\n");
             SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
-            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+            int caretPosition = SpiderWindow.logArea.getText().length();
             if (caretPosition > 0) {
                 SpiderWindow.logArea.setCaretPosition(caretPosition);
             }
@@ -89,10 +87,9 @@ final class PageCrawler {
 
         TagHandler tagHandler = new TagHandler(this); // new tag handler           
         //----- start parsing the page  ---------------------------------------
-        URLclass urlc = new URLclass();
 
         try {
-            InputStream pageStream = urlc.openPage(new URL(this.baseUrl));
+            InputStream pageStream = URLclass.openPage(new URL(this.baseUrl));
 
             InputStreamReader reader = new InputStreamReader(pageStream);
             String content = "";
@@ -127,7 +124,7 @@ final class PageCrawler {
         if (!success) {
             SpiderWindow.logArea.append("Parsing failed\n");
             SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
-            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+            int caretPosition = SpiderWindow.logArea.getText().length();
             if (caretPosition > 0) {
                 SpiderWindow.logArea.setCaretPosition(caretPosition);
             }

@@ -40,8 +40,7 @@ public class ParseStuff {
                             if ((link = link + extensions[t]) != null) {
                                 URL url = null;
                                 try {
-                                    UrlResolver resolver = new UrlResolver();
-                                    url = new URL(resolver.resolve(rootUrl, link));
+                                    url = new URL(UrlResolver.resolve(rootUrl, link));
                                 } catch (Exception ex) {
                                 }
                                 if (url == null) {
@@ -64,7 +63,7 @@ public class ParseStuff {
                                 //<editor-fold defaultstate="collapsed" desc="Log">
                                 SpiderWindow.logArea.append("Found " + extensions[t] + ": " + url.getFile() + "\n");
                                 SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
-                                int caretPosition = SpiderWindow.logArea.getText().toString().length();
+                                int caretPosition = SpiderWindow.logArea.getText().length();
                                 if (caretPosition > 0) {
                                     SpiderWindow.logArea.setCaretPosition(caretPosition);
                                 }
@@ -169,7 +168,7 @@ public class ParseStuff {
                         //<editor-fold defaultstate="collapsed" desc="Log">
                         SpiderWindow.logArea.append("Found email: " + email + "\n");
                         SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
-                        int caretPosition = SpiderWindow.logArea.getText().toString().length();
+                        int caretPosition = SpiderWindow.logArea.getText().length();
                         if (caretPosition > 0) {
                             SpiderWindow.logArea.setCaretPosition(caretPosition);
                         }
@@ -192,8 +191,7 @@ public class ParseStuff {
                         link = link + ".swf";
                         URL url = null;
                         try {
-                            UrlResolver resolver = new UrlResolver();
-                            url = new URL(resolver.resolve(rootUrl, link));
+                            url = new URL(UrlResolver.resolve(rootUrl, link));
                         } catch (Exception ex) {
                         }
                         if (url == null) {
@@ -216,7 +214,7 @@ public class ParseStuff {
                         //<editor-fold defaultstate="collapsed" desc="Log">
                         SpiderWindow.logArea.append("Found swf/video: " + url.getFile() + "\n");
                         SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
-                        int caretPosition = SpiderWindow.logArea.getText().toString().length();
+                        int caretPosition = SpiderWindow.logArea.getText().length();
                         if (caretPosition > 0) {
                             SpiderWindow.logArea.setCaretPosition(caretPosition);
                         }
@@ -354,7 +352,7 @@ public class ParseStuff {
                                                             //<editor-fold defaultstate="collapsed" desc="Log">
                                                             SpiderWindow.logArea.append("Found number: " + number + "\n");
                                                             SpiderWindow.logArea.update(SpiderWindow.logArea.getGraphics());
-                                                            int caretPosition = SpiderWindow.logArea.getText().toString().length();
+                                                            int caretPosition = SpiderWindow.logArea.getText().length();
                                                             if (caretPosition > 0) {
                                                                 SpiderWindow.logArea.setCaretPosition(caretPosition);
                                                             }

@@ -33,7 +33,7 @@ final class RegisterListener implements ActionListener {
         }
         if (in == null) {
             SpiderWindow.logArea.append("Registration server down\n");
-                        int caretPos = SpiderWindow.logArea.getText().toString().length();
+                        int caretPos = SpiderWindow.logArea.getText().length();
                         if (caretPos > 0) {
                         SpiderWindow.logArea.setCaretPosition(caretPos);
                         }

@@ -44,7 +44,7 @@ class SpiderWindow {
      * slot gets a fresh UrlEntry at each start.
      */
     static UrlEntry[] pages = new UrlEntry[100000];
-    static java.io.FileWriter linksWriter;
+    static FileWriter linksWriter;
     static FileWriter emailsWriter;
     static FileWriter phonesWriter;
     private static String linksPath;
@@ -64,8 +64,6 @@ class SpiderWindow {
         JFileChooser fileDialog = new JFileChooser();
         fileDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fileDialog.showSaveDialog(frame);
-
-        fileDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         String dir;
         // Cancelling the folder dialog leaves no selection, so the program exits before any output
         // path is built.
@@ -91,7 +89,6 @@ class SpiderWindow {
             // createNewFile calls below depend on. Errors here are ignored, and the FileWriter
             // step reports them later.
             File f = new File(imagesDir);
-            f = new File(imagesDir);
             if (!f.exists()) {
                 f.mkdirs();
             }
@@ -201,7 +198,7 @@ class SpiderWindow {
                     logArea.append("Failed to create file writer(s)\n");
                     logArea.update(logArea.getGraphics());
                     // Moving the caret to the end of the text keeps the newest log line in view.
-                    int caretPos = logArea.getText().toString().length();
+                    int caretPos = logArea.getText().length();
                     if (caretPos > 0) {
                         logArea.setCaretPosition(caretPos);
                     }
@@ -225,7 +222,7 @@ class SpiderWindow {
                     PageCrawler pageCrawler = new PageCrawler();
                     // Slots are reset before the first crawl, so entries from an earlier run read
                     // as unvisited with a null url.
-                    for (int i = 0; i < 100000; i++) {
+                    for (int i = 0; i < pages.length; i++) {
                         pages[i] = new UrlEntry();
                     }
                     // The start page is crawled before its host is parsed, so crawl runs even for
@@ -233,16 +230,14 @@ class SpiderWindow {
                     pageCrawler.crawl(startUrl);
                     String startHost = null;
                     try {
-                        String host = startUrl;
-                        URL startUrl1 = new URL(host);
-                        startHost = startUrl1.getHost();
+                        startHost = new URL(startUrl).getHost();
                     } catch (Exception ex) {
                     }
                     // Without a start host the stay-on-site comparison cannot be made, so the run
                     // stops here.
                     if (startHost == null) {
                         logArea.append("Envalid URL\n");
-                        int caretPos = logArea.getText().toString().length();
+                        int caretPos = logArea.getText().length();
                         if (caretPos > 0) {
                             logArea.setCaretPosition(caretPos);
                         }
@@ -279,9 +274,7 @@ class SpiderWindow {
                                     if (stayOnSite) {
                                         String newhost = null;
                                         try {
-                                            String host = pages[i].url;
-                                            URL startUrl1 = new URL(host);
-                                            newhost = startUrl1.getHost();
+                                            newhost = new URL(pages[i].url).getHost();
                                         } catch (Exception ex) {
                                         }
                                         if (newhost == null || startHost == null) {
@@ -314,7 +307,7 @@ class SpiderWindow {
                             if (entryFound && running) {
                                 if (sys_p_i == null) {
                                     logArea.append("\nYou must register to continue\n");
-                                    int caretPos = logArea.getText().toString().length();
+                                    int caretPos = logArea.getText().length();
                                     if (caretPos > 0) {
                                         logArea.setCaretPosition(caretPos);
                                     }
@@ -324,7 +317,7 @@ class SpiderWindow {
                                     running = false;
                                     break;
                                 }
-                                int caretPos = logArea.getText().toString().length();
+                                int caretPos = logArea.getText().length();
                                 if (caretPos > 0) {
                                     logArea.setCaretPosition(caretPos);
                                 }
@@ -359,7 +352,7 @@ class SpiderWindow {
                         // flushes the three files.
                         logArea.append("Done!!!\n");
                         logArea.update(logArea.getGraphics());
-                        int caretPos = logArea.getText().toString().length();
+                        int caretPos = logArea.getText().length();
                         if (caretPos > 0) {
                             logArea.setCaretPosition(caretPos);
                         }

@@ -17,7 +17,7 @@ class UrlResolver {
         waitingOn = task;
         done = false; result = null; 
         // Creating the panel starts the JavaFX toolkit
-        JFXPanel fxPanel = new JFXPanel();
+        new JFXPanel();
         Platform.runLater(task);  
         
         // Wait up to ten seconds for the web view to resolve the link; the first load is the slowest
